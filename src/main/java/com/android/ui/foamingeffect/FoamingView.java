@@ -82,7 +82,7 @@ public class FoamingView extends View {
             // finished.
             if (listIcons.size() > 10) {
                 if (number == listIcons.get(v).size()) {
-                    listIcons.remove(v);
+                    listIcons.remove(v--);
                 }
             } else {
                 if (numberFinished == allSmileNumber) {

@@ -62,7 +62,7 @@ public class GridIcons extends LinearLayout {
         super.onSizeChanged(w, h, oldw, oldh);
 
         // Colour 0 with SRC_IN makes the platform overscroll glow and edge drawables fully
-        // transparent.
+        // transparent where the platform has them (before Android 5.0); elsewhere it does nothing.
         changeOverScrollColor(0x00000000);
 
         final HorizontalScrollView scroll = new HorizontalScrollView(context);
@@ -110,16 +110,22 @@ public class GridIcons extends LinearLayout {
 
         scroll.addView(linearLayout);
         this.addView(scroll);
+        // Built inside the layout pass, whose own layout request is dropped: ask again after it.
+        post(this::requestLayout);
     }
 
     private void changeOverScrollColor(int color) {
         int glowDrawableId = getResources().getIdentifier("overscroll_glow", "drawable",
                 "android");
-        Drawable androidGlow = getResources().getDrawable(glowDrawableId);
-        androidGlow.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        if (glowDrawableId != 0) {
+            Drawable androidGlow = getResources().getDrawable(glowDrawableId);
+            androidGlow.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        }
         int edgeDrawableId = getResources().getIdentifier("overscroll_edge", "drawable",
                 "android");
-        Drawable androidEdge = getResources().getDrawable(edgeDrawableId);
-        androidEdge.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        if (edgeDrawableId != 0) {
+            Drawable androidEdge = getResources().getDrawable(edgeDrawableId);
+            androidEdge.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        }
     }
 }
