@@ -1,6 +1,7 @@
 package com.android.ui.foamingeffect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -139,7 +140,7 @@ public class FoamingViewTest {
         await(view, 6);
         Frame last = untilFewer(view, 6)[0];
         for (int i = 0; i < 6; i++)
-            assertTrue(!last.shown(i));
+            assertFalse(last.shown(i));
     }
 
     @Test
@@ -153,7 +154,7 @@ public class FoamingViewTest {
         boolean rising = false;
         for (int i = 0; i < 22; i++) {
             if (!next.icons.contains(last.icons.get(i)))
-                assertTrue(!last.shown(i));
+                assertFalse(last.shown(i));
             else
                 rising |= last.shown(i);
         }
