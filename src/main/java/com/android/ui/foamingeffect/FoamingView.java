@@ -37,6 +37,7 @@ public class FoamingView extends View {
         smileNumber = arr.getInteger(R.styleable.FoamingEffect_iconNumber, 0);
         smileAlpha = arr.getBoolean(R.styleable.FoamingEffect_iconAlpha, false);
         smileStyle = arr.getInt(R.styleable.FoamingEffect_iconStyle, 0);
+        arr.recycle();
 
         listIcons = new Vector<>();
     }

@@ -35,6 +35,7 @@ public class GridIcons extends LinearLayout {
                 R.styleable.GridIcons,
                 0, 0);
         backgroundId = arr.getResourceId(R.styleable.GridIcons_gridBackground, 0);
+        arr.recycle();
     }
 
     /**
@@ -109,6 +110,7 @@ public class GridIcons extends LinearLayout {
         }
 
         scroll.addView(linearLayout);
+        removeAllViews(); // the strip built for the previous size
         this.addView(scroll);
         // Built inside the layout pass, whose own layout request is dropped: ask again after it.
         post(this::requestLayout);

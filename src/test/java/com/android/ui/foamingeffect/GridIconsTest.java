@@ -64,6 +64,16 @@ public class GridIconsTest {
     }
 
     @Test
+    public void resizedStripIsRebuiltInPlaceOfTheOld() {
+        GridIcons grid = strip(Robolectric.buildAttributeSet());
+        grid.getLayoutParams().height = 80;
+        grid.requestLayout();
+        settle();
+        assertEquals(1, grid.getChildCount());
+        assertEquals(70, row(grid).getChildAt(0).getHeight());
+    }
+
+    @Test
     public void rowHasNoBackgroundWithoutGridBackground() {
         assertNull(row(strip(Robolectric.buildAttributeSet())).getBackground());
     }
