@@ -37,7 +37,7 @@ class Icon {
 
         Random generator = new Random();
 
-        /* Randomly size of iconByResources */
+        /* Random size of the icon */
         scale = 30 + generator.nextInt(31); //min size = 30
 
         /* Randomly speed of smiles move in screen */
@@ -66,7 +66,7 @@ class Icon {
         y = maxY + generator.nextInt(100);
 
         // Example: maxY = 1000 and speed = 6 give 255 × 5 / 1000 = 1.275 alpha lost per frame.
-        alphaSub = (float) (255 * (speed - 1)) / maxY; //Decrement of alpha step, for move
+        alphaSub = 255 * (speed - 1) / maxY; //Decrement of alpha step, for move
 
     }
 
