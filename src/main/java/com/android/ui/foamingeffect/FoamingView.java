@@ -67,14 +67,14 @@ public class FoamingView extends View {
         long numberFinished = 0;
 
         for (int v = 0; v < listIcons.size(); v++) {
-            int number = 0;
+            int finishedInGroup = 0;
 
             for (int i = 0; i < listIcons.get(v).size(); i++) {
                 listIcons.get(v).get(i).draw(canvas);
 
-                if (listIcons.get(v).get(i).draw == false) {
+                if (!listIcons.get(v).get(i).draw) {
                     numberFinished++;
-                    number++;
+                    finishedInGroup++;
                 }
             }
 
@@ -82,7 +82,7 @@ public class FoamingView extends View {
             // finished. Otherwise a group is removed only when every icon in every group has
             // finished.
             if (listIcons.size() > 10) {
-                if (number == listIcons.get(v).size()) {
+                if (finishedInGroup == listIcons.get(v).size()) {
                     listIcons.remove(v--);
                 }
             } else {
